@@ -1,0 +1,37 @@
+package com.evvanix.demo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvanix.androidutils.DeviceIdUtil;
+import com.evvanix.androidutils.OaidUtilTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the demo under Robolectric; -Dmsa.oaid=... gives the stand-in device an OAID. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("msa.oaid");
+    }
+
+    @Test
+    public void showsTheDeviceIdAndTheOaid() throws Exception {
+        OaidUtilTest.reset();
+        String oaid = System.getProperty("msa.oaid");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        String text = ((TextView) content.getChildAt(0)).getText().toString();
+        System.out.println(text);
+        assertEquals("deviceId: " + DeviceIdUtil.getDeviceId() + "\noaid: " + oaid
+                + "\nerrorCode: " + (oaid == null ? "1008612" : "0"), text);
+    }
+}
