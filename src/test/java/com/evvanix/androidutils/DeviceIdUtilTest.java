@@ -14,7 +14,6 @@ import android.telephony.TelephonyManager;
 
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class DeviceIdUtilTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         sp = PreferenceManager.getDefaultSharedPreferences(activity);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("msa.oaid");
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +20,9 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class OaidUtilTest {
 
-    /** Puts OaidUtil back as a new process has it; its state is static. */
+    /** Puts OaidUtil and the stand-in device back as a new process has them; their state is static. */
     public static void reset() throws Exception {
+        System.clearProperty("msa.oaid");
         Field oaid = OaidUtil.class.getDeclaredField("oaid");
         oaid.setAccessible(true);
         oaid.set(null, null);
@@ -33,11 +33,6 @@ public class OaidUtilTest {
     public void setUp() throws Exception {
         reset();
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("msa.oaid");
     }
 
     @Test

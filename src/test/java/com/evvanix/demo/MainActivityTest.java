@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.evvanix.androidutils.DeviceIdUtil;
 import com.evvanix.androidutils.OaidUtilTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,15 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @After
-    public void tearDown() {
-        System.clearProperty("msa.oaid");
-    }
-
     @Test
     public void showsTheDeviceIdAndTheOaid() throws Exception {
-        OaidUtilTest.reset();
         String oaid = System.getProperty("msa.oaid");
+        OaidUtilTest.reset();
+        if (oaid != null) {
+            System.setProperty("msa.oaid", oaid);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         String text = ((TextView) content.getChildAt(0)).getText().toString();
