@@ -16,7 +16,7 @@ public class MdidSdkHelper {
         listener.OnSupport(true, new IdSupplier() {
             @Override
             public String getOAID() {
-                return isGetOAID ? oaid : null;
+                return oaid;
             }
         });
         return 0;

@@ -30,7 +30,7 @@ public class MiitHelper implements IIdentifierListener {
     @Override
     public void OnSupport(boolean isSupport, IdSupplier supplier) {
         OaidUtil.setIsSupportOaid(isSupport);
-        String oaid = supplier == null ? null : supplier.getOAID();
+        String oaid = supplier.getOAID();
         if (oaid != null) {
             _listener.OnIdsAvalid(oaid);
         }
