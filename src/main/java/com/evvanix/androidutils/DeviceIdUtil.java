@@ -94,7 +94,7 @@ public class DeviceIdUtil {
         // the next call reads the same id back.
         String deviceId = readDeviceID(context);
         Log.d("kedge", "getDeviceIdByTurn readDeviceID:" + deviceId);
-        if (deviceId == null || "".equals(deviceId)) {
+        if (deviceId == null || "".equals(deviceId.trim())) {
             // Any non-null OAID is taken, even an empty one, and IMEI is then skipped. An empty
             // result still falls through to the UUID step below.
             if (OaidUtil.getOaid() != null) {

@@ -77,6 +77,12 @@ public class DeviceIdUtilTest {
         String deviceId = DeviceIdUtil.getDeviceId();
         assertTrue(deviceId, deviceId.matches("[0-9a-f]{32}"));
         assertEquals(deviceId, DeviceIdUtil.readDeviceID(activity));
+
+        DeviceIdUtil.saveDeviceID(" \n", activity);
+        sp.edit().clear().commit();
+        deviceId = DeviceIdUtil.getDeviceId();
+        assertTrue(deviceId, deviceId.matches("[0-9a-f]{32}"));
+        assertEquals(deviceId, DeviceIdUtil.readDeviceID(activity));
     }
 
     @Test
