@@ -27,7 +27,7 @@ import java.util.UUID;
  */
 public class DeviceIdUtil {
     // 外部存储SD卡待自定义目录
-    private static final String CACHE_DIR = "com/evvanix/devices";
+    private static final String DEVICES_DIR = "com/evvanix/devices";
     // 存储文件名
     private static final String DEVICES_FILE_NAME = ".DEVICES";
     static Activity mActivity = null;
@@ -129,16 +129,16 @@ public class DeviceIdUtil {
 
     public static String readDeviceID(Context context) {
         verifyTwoPermission();
-        File sdCrop = getDevicesDir(context);
+        File devicesFile = getDevicesFile(context);
         String deviceId = null;
         // A missing file gives null. An existing empty file gives "", and a read error gives null.
-        if (sdCrop.exists()) {
+        if (devicesFile.exists()) {
             StringBuffer strBuffer = new StringBuffer();
             FileInputStream in = null;
             InputStreamReader inputStreamReader = null;
             BufferedReader bufferedReader = null;
             try {
-                in = new FileInputStream(sdCrop);
+                in = new FileInputStream(devicesFile);
                 inputStreamReader = new InputStreamReader(in, "UTF-8");
                 bufferedReader = new BufferedReader(inputStreamReader);
                 int ch;
@@ -168,13 +168,13 @@ public class DeviceIdUtil {
 
     public static void saveDeviceID(String deviceId, Context context) {
         verifyTwoPermission();
-        File sdCrop = getDevicesDir(context);
+        File devicesFile = getDevicesFile(context);
         OutputStreamWriter outputStreamWriter = null;
         FileOutputStream fileOutputStream = null;
         try {
             // Replaces the file's content. The id is written with no newline so readDeviceID
             // returns it unchanged.
-            fileOutputStream = new FileOutputStream(sdCrop);
+            fileOutputStream = new FileOutputStream(devicesFile);
             outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
             outputStreamWriter.write(deviceId);
         } catch (IOException e) {
@@ -199,23 +199,23 @@ public class DeviceIdUtil {
      * <filesDir>/com/evvanix/devices/.DEVICES. A change in mount state between calls points reads
      * and writes at different files.
      */
-    private static File getDevicesDir(Context context) {
-        File mCropFile;
+    private static File getDevicesFile(Context context) {
+        File devicesFile;
         // sdcard是否存在
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File fileCrop = new File(Environment.getExternalStorageDirectory(), CACHE_DIR); // 获取跟目录
-            if (!fileCrop.exists()) {
-                fileCrop.mkdirs();// 创建文件夹
+            File devicesDir = new File(Environment.getExternalStorageDirectory(), DEVICES_DIR); // 获取跟目录
+            if (!devicesDir.exists()) {
+                devicesDir.mkdirs();// 创建文件夹
             }
-            mCropFile = new File(fileCrop, DEVICES_FILE_NAME);
+            devicesFile = new File(devicesDir, DEVICES_FILE_NAME);
         } else {
-            File fileCrop = new File(context.getFilesDir(), CACHE_DIR); // 获取跟目录前缀为files
-            if (!fileCrop.exists()) {
-                fileCrop.mkdirs();// 创建文件夹
+            File devicesDir = new File(context.getFilesDir(), DEVICES_DIR); // 获取跟目录前缀为files
+            if (!devicesDir.exists()) {
+                devicesDir.mkdirs();// 创建文件夹
             }
-            mCropFile = new File(fileCrop, DEVICES_FILE_NAME);
+            devicesFile = new File(devicesDir, DEVICES_FILE_NAME);
         }
-        return mCropFile;
+        return devicesFile;
     }
 
     // 需要申请的权限
