@@ -94,11 +94,11 @@ public class OaidUtil {
      */
     public static void verifyTwoPermission() {
         // 检测是否有写和读取手机状态的权限
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Needs init to have run first, since mActivity is only set there. At most one request
             // is made per call, and it does not wait for the user.
-            int write = mActivity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-            int phone = mActivity.checkSelfPermission("android.permission.READ_PHONE_STATE");
+            int write = mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int phone = mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (write != PackageManager.PERMISSION_GRANTED && phone != PackageManager.PERMISSION_GRANTED) {
                 // 两个权限都没有，一起申请，会弹出对话框
                 mActivity.requestPermissions(TWO, REQUEST_EXTERNAL_STORAGE);
