@@ -13,10 +13,10 @@ import com.bun.supplier.IdSupplier;
  * Asks the MSA OAID SDK for the device's ids and hands the OAID on to an AppIdsUpdater.
  */
 public class MiitHelper implements IIdentifierListener {
-    private AppIdsUpdater _listener;
+    private AppIdsUpdater listener;
 
     public MiitHelper(AppIdsUpdater callback) {
-        _listener = callback;
+        listener = callback;
     }
 
     public void getDeviceIds(Context cxt) {
@@ -32,7 +32,7 @@ public class MiitHelper implements IIdentifierListener {
         OaidUtil.setIsSupportOaid(isSupport);
         String oaid = supplier.getOAID();
         if (oaid != null) {
-            _listener.OnIdsAvalid(oaid);
+            listener.OnIdsAvalid(oaid);
         }
     }
 
